@@ -1,0 +1,104 @@
+package nogui;
+
+import data.AnalysisLevel;
+import data.CalculateFor;
+import data.Corpus;
+import data.Filter;
+import data.StatisticsNew;
+import data.Taxonomy;
+import data.Validation;
+
+import gui.GUIController;
+import gui.I18N;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.regex.Pattern;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+
+/**
+ * Headless word-sets analysis. Unlike the other analyses, the n-gram size, skip value and
+ * collocability come from the settings.
+ */
+public class WordSets {
+    public final static Logger logger = LogManager.getLogger(GUIController.class);
+
+    /**
+     * json-simple parses integers as Long. A missing numeric key throws NullPointerException, and
+     * values outside the int range make Math.toIntExact throw ArithmeticException.
+     */
+    public static void wordSets(JSONObject settings, Corpus corpus) {
+        Filter filter = new Filter();
+
+        filter.setAl(AnalysisLevel.STRING_LEVEL);
+        filter.setIsCvv(false);
+        filter.setStringLength(1);
+
+        filter.setNgramValue(Math.toIntExact((Long) settings.get("ngramValue")));
+        filter.setSkipValue(Math.toIntExact((Long) settings.get("skipValue")));
+        filter.setNotePunctuations((Boolean) settings.get("notePunctuations"));
+        // A non-empty collocability list makes prepareMainTask add the unigram collocability pass.
+        filter.setCollocability(Utils.getCollocability((JSONArray) settings.get("collocability")));
+
+        String calculateForString = (String) settings.get("calculateFor");
+        // calculateFor arrives as an I18N key and is translated before the factory lookup.
+        CalculateFor calculateFor = CalculateFor.factory(I18N.get(calculateForString));
+        filter.setCalculateFor(calculateFor);
+        ArrayList<String> alsoVisualize = Utils.getAlsoVisualizeList((JSONArray) settings.get("alsoVisualize"));
+        filter.setMultipleKeys(alsoVisualize);
+        filter.setDisplayTaxonomy((Boolean) settings.get("displayTaxonomy"));
+        filter.setMinimalRelFre(Math.toIntExact((long) settings.get("minimalRelFre")));
+
+        ArrayList<Pattern> msd = Utils.getMsd((String) settings.get("msd"));
+        filter.setMsd(msd);
+        filter.setTaxonomySetOperation(I18N.get((String) settings.get("taxonomySetOperation")));
+        ArrayList<Taxonomy> taxonomy = Utils.getTaxonomy((JSONArray) settings.get("taxonomy"), corpus);
+        filter.setTaxonomy(taxonomy);
+
+        filter.setMinimalOccurrences(Math.toIntExact((Long) settings.get("minimalOccurrences")));
+        filter.setMinimalTaxonomy(Math.toIntExact((Long) settings.get("minimalTaxonomy")));
+
+        // A null message means the filter passed validation. Otherwise the message is logged and
+        // nothing is run or saved.
+        String message = Validation.validateForStringLevel(filter);
+
+        if (message == null) {
+            logger.info("Executing: ", filter.toString());
+            StatisticsNew statistic = new StatisticsNew(corpus, filter, false);
+
+            execute(statistic, corpus);
+
+            try {
+                boolean successullySaved = statistic.saveResultToDisk();
+                if(successullySaved) {
+                    logger.info(I18N.get("message.NOTIFICATION_ANALYSIS_COMPLETED"));
+                } else {
+                    logger.info(I18N.get("message.NOTIFICATION_ANALYSIS_COMPLETED_NO_RESULTS"));
+                }
+            } catch (UnsupportedEncodingException e1) {
+                logger.error(I18N.get("message.ERROR_WHILE_SAVING_RESULTS_TO_CSV"));
+            }
+        } else {
+            logger.error(message);
+        }
+    }
+
+    /**
+     * A minimalRelFre above 1 needs the pre-pass first. A value of 1 or below goes straight to the
+     * main pass.
+     */
+    private static void execute(StatisticsNew statistic, Corpus corpus) {
+        Filter f = statistic.getFilter();
+        logger.info("Started execution: ", f);
+
+        if (f.getMinimalRelFre() > 1) {
+            Utils.prepareTaskForMinRelFre(statistic, corpus);
+        } else {
+            Utils.prepareMainTask(statistic, corpus);
+        }
+    }
+}
