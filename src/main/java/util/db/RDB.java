@@ -35,7 +35,7 @@ public class RDB {
 
     private RocksDB createDB() {
         RocksDB.loadLibrary();
-        try (final Options options = new Options();
+        try (final Options options = new Options().setCreateIfMissing(true);
              final RocksDB db = RocksDB.open(options, path)) {
 
             if (this.db != null) return db;
