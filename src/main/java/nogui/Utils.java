@@ -131,7 +131,7 @@ public class Utils {
 
         Filter fi = statistic.getFilter();
 
-        logger.info("Started execution: ", fi);
+        logger.info("Started execution: {}", fi);
 
         // If clone throws, the method ends silently and prepareMainTask is never reached.
         try {
@@ -222,7 +222,7 @@ public class Utils {
         // decides whether this pass is the first, second or only one.
         Filter f = statistic.getFilter();
 
-        logger.info("Started execution: ", f);
+        logger.info("Started execution: {}", f);
         Collection<File> corpusFiles = statistic.getCorpus().getDetectedCorpusFiles();
         boolean multipleFiles = CorpusType.multipleFilesCorpuses().contains(statistic.getCorpus().getCorpusType());
         Date startTime = new Date();

@@ -72,7 +72,7 @@ public class WordParts {
         String message = Validation.validateForStringLevel(filter);
 
         if (message == null) {
-            logger.info("Executing: ", filter.toString());
+            logger.info("Executing: {}", filter.toString());
             StatisticsNew statistic = new StatisticsNew(corpus, filter, false);
 
             execute(statistic, corpus);
@@ -97,7 +97,7 @@ public class WordParts {
      * main pass.
      */
     private static void execute(StatisticsNew statistic, Corpus corpus) {
-        logger.info("Started execution: ", statistic.getFilter());
+        logger.info("Started execution: {}", statistic.getFilter());
 
         if (statistic.getFilter().getMinimalRelFre() > 1) {
             Utils.prepareTaskForMinRelFre(statistic, corpus);

@@ -67,7 +67,7 @@ public class WordSets {
         String message = Validation.validateForStringLevel(filter);
 
         if (message == null) {
-            logger.info("Executing: ", filter.toString());
+            logger.info("Executing: {}", filter.toString());
             StatisticsNew statistic = new StatisticsNew(corpus, filter, false);
 
             execute(statistic, corpus);
@@ -93,7 +93,7 @@ public class WordSets {
      */
     private static void execute(StatisticsNew statistic, Corpus corpus) {
         Filter f = statistic.getFilter();
-        logger.info("Started execution: ", f);
+        logger.info("Started execution: {}", f);
 
         if (f.getMinimalRelFre() > 1) {
             Utils.prepareTaskForMinRelFre(statistic, corpus);

@@ -137,17 +137,17 @@ public class Util {
         // The lambdas below need an effectively final copy of the possibly reassigned limit.
         final int finalSearchLimit = searchLimit;
         Map<K, V> alphaSorted = new LinkedHashMap<>();
-        // First pass orders entries by their MultipleHMKeys keys and keeps only the first
-        // searchLimit of them in that key order. Every key must therefore be a MultipleHMKeys.
+        // First pass orders all entries by their MultipleHMKeys keys. Every key must therefore be a
+        // MultipleHMKeys.
         map.entrySet().stream()
                 .sorted((o1, o2) -> ((MultipleHMKeys) o1.getKey()).compareTo(o2.getKey())) //the keys/words are sorted alphabetically now
-                .limit(finalSearchLimit)
                 .forEachOrdered(x -> alphaSorted.put(x.getKey(), x.getValue())
         );
 
         // destination collection for the sorted collection
         Map<K, V> result = new LinkedHashMap<>();
-        // Second pass orders the kept entries by count, largest first. Values must be Long. Stream
+        // Second pass orders the entries by count, largest first, and keeps the first searchLimit of
+        // them. Values must be Long. Stream
         // sorting is stable, so equal counts keep the key order from the first pass.
         alphaSorted.entrySet().stream()
                 .sorted((Map.Entry<K, V> o1, Map.Entry<K, V> o2) -> (int)((Long)o2.getValue() - (Long)o1.getValue()))
@@ -192,7 +192,7 @@ public class Util {
         logger.info("working dir path: {}", path);
         String decodedPath = null;
         try {
-            decodedPath = URLDecoder.decode(path, "UTF-8");
+            decodedPath = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             logger.error("decoding: ", e);
         }

@@ -40,16 +40,18 @@ public class RDB {
 
             if (this.db != null) return db;
             this.db = db;
-        } catch (RocksDBException ignored) {
-            //TODO: handle exception a log
+        } catch (RocksDBException e) {
+            throw new IllegalStateException("Creating the database failed: " + path, e);
         }
         return null;
     }
 
     public void writeBatch(Map<String, AtomicLong> results) throws UnsupportedEncodingException {
         RocksDB.loadLibrary();
-        try (final RocksDB db = RocksDB.open(new Options(), path)) {
-            final WriteBatch wb = new WriteBatch();
+        try (final Options options = new Options();
+             final RocksDB db = RocksDB.open(options, path);
+             final WriteBatch wb = new WriteBatch();
+             final WriteOptions writeOptions = new WriteOptions()) {
             for (Map.Entry<String, AtomicLong> entry : results.entrySet()) {
 
                 // Keys are UTF-8 bytes. getDump decodes them with the same charset.
@@ -65,16 +67,16 @@ public class RDB {
                     } else {
                         wb.put(key, ByteUtils.longToBytes(entry.getValue().longValue()));
                     }
-                } catch (RocksDBException ignored) {
-                    //TODO: handle exception and log
+                } catch (RocksDBException e) {
+                    throw new IllegalStateException("Reading a stored count failed: " + entry.getKey(), e);
                 }
             }
             TimeWatch watch = TimeWatch.start();
             // All collected puts are applied in one write.
-            db.write(new WriteOptions(), wb);
+            db.write(writeOptions, wb);
             System.out.println(String.format("Writing %d entries took: %s", wb.count(), watch.toFullTime()));
-        } catch (RocksDBException ignored) {
-            //TODO: handle exception and log
+        } catch (RocksDBException e) {
+            throw new IllegalStateException("Writing the batch failed: " + path, e);
         }
     }
 
@@ -82,7 +84,8 @@ public class RDB {
         Map<String, AtomicLong> dump = new HashMap<>();
         RocksDB.loadLibrary();
         try (
-                final RocksDB db = RocksDB.open(new Options(), path);
+                final Options options = new Options();
+                final RocksDB db = RocksDB.open(options, path);
                 final RocksIterator it = db.newIterator()
         ) {
             // The scan runs in RocksDB key byte order. That order is lost in the HashMap.
@@ -92,8 +95,10 @@ public class RDB {
 
                 dump.put(new String(key, UTF_8), new AtomicLong(ByteUtils.bytesToLong(value)));
             }
+            // An iteration that stopped on an error throws here instead of returning a partial map.
+            it.status();
         } catch (RocksDBException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Reading the database failed: " + path, e);
         }
 
         return dump;

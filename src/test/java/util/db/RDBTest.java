@@ -7,6 +7,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 class RDBTest {
 
@@ -15,7 +16,7 @@ class RDBTest {
     }
 
     @Test
-    void batchesAddUpAndDeleteRemovesTheStore() throws Exception {
+    void batchesAddUpDeleteRemovesTheStoreAndALostStoreFails() throws Exception {
         int before = stores();
         RDB rdb = new RDB();
         rdb.writeBatch(Map.of("a", new AtomicLong(5)));
@@ -24,5 +25,6 @@ class RDBTest {
         assertEquals(before + 1, stores());
         rdb.delete();
         assertEquals(before, stores());
+        assertThrows(IllegalStateException.class, () -> rdb.writeBatch(Map.of("a", new AtomicLong(5))));
     }
 }
