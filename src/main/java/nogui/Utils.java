@@ -296,9 +296,9 @@ public class Utils {
             try {
                 // A false return means there was nothing to write, and it is logged as completion
                 // without results.
-                boolean successullySaved = statistic.saveResultToDisk();
+                boolean successfullySaved = statistic.saveResultToDisk();
 
-                if(successullySaved) {
+                if(successfullySaved) {
                     logger.info(I18N.get("message.NOTIFICATION_ANALYSIS_COMPLETED"));
                 } else {
                     logger.info(I18N.get("message.NOTIFICATION_ANALYSIS_COMPLETED_NO_RESULTS"));
@@ -373,8 +373,8 @@ public class Utils {
             // Runs only after all files have been read into statisticsOneGrams, and before saving,
             // so the saved results reflect it.
             statistic.updateCalculateCollocabilities(statisticsOneGrams);
-            boolean successullySaved = statistic.saveResultToDisk();
-            if(successullySaved) {
+            boolean successfullySaved = statistic.saveResultToDisk();
+            if(successfullySaved) {
                 logger.info(I18N.get("message.NOTIFICATION_ANALYSIS_COMPLETED"));
             } else {
                 logger.info(I18N.get("message.NOTIFICATION_ANALYSIS_COMPLETED_NO_RESULTS"));

@@ -78,8 +78,8 @@ public class WordParts {
             execute(statistic, corpus);
 
             try {
-                boolean successullySaved = statistic.saveResultToDisk();
-                if(successullySaved) {
+                boolean successfullySaved = statistic.saveResultToDisk();
+                if(successfullySaved) {
                     logger.info(I18N.get("message.NOTIFICATION_ANALYSIS_COMPLETED"));
                 } else {
                     logger.info(I18N.get("message.NOTIFICATION_ANALYSIS_COMPLETED_NO_RESULTS"));
