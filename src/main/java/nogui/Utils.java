@@ -16,11 +16,9 @@ import gui.I18N;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Pattern;
@@ -54,9 +52,7 @@ public class Utils {
             checkedItems.add((String) o);
         }
 
-        ArrayList<Taxonomy> taxonomy = new ArrayList<>();
-        ArrayList<Taxonomy> checkedItemsTaxonomy = Taxonomy.modifyingTaxonomy(taxonomy, checkedItems, corpus);
-        return checkedItemsTaxonomy;
+        return Taxonomy.modifyingTaxonomy(new ArrayList<>(), checkedItems, corpus);
     }
 
     /**
@@ -104,9 +100,7 @@ public class Utils {
             return msd;
         }
 
-        ArrayList<String> msdTmp = new ArrayList<>(Arrays.asList(stringMsd.split(" ")));
-
-        for (String msdToken : msdTmp) {
+        for (String msdToken : stringMsd.split(" ")) {
             msd.add(Pattern.compile(msdToken));
         }
         return msd;
@@ -163,7 +157,6 @@ public class Utils {
             }
 
             for (File f : corpusFiles) {
-                new XML_processing();
                 // The counter is incremented before the estimate, so 1.0 / howMuchDone never
                 // divides by zero.
                 howMuchDone++;
@@ -253,7 +246,6 @@ public class Utils {
         // began. howMuchDone includes earlier passes for the remaining units. For example, with n
         // = 10 and both options, after 4 files in 8000 ms: 2000 × (30 − 14) = 32000 ms.
         for (File fi : corpusFiles) {
-            new XML_processing();
             // The static cancel flag is reset before every file, so a cancellation recorded
             // earlier does not carry into this read.
             XML_processing.isCancelled = false;

@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.text.MessageFormat;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -134,8 +133,6 @@ public class Util {
 
         TimeWatch.start();
 
-        // The lambdas below need an effectively final copy of the possibly reassigned limit.
-        final int finalSearchLimit = searchLimit;
         Map<K, V> alphaSorted = new LinkedHashMap<>();
         // First pass orders all entries by their MultipleHMKeys keys. Every key must therefore be a
         // MultipleHMKeys.
@@ -147,11 +144,11 @@ public class Util {
         // destination collection for the sorted collection
         Map<K, V> result = new LinkedHashMap<>();
         // Second pass orders the entries by count, largest first, and keeps the first searchLimit of
-        // them. Values must be Long. Stream
-        // sorting is stable, so equal counts keep the key order from the first pass.
+        // them. Values must be Long. Stream sorting is stable, so equal counts keep the key order
+        // from the first pass.
         alphaSorted.entrySet().stream()
                 .sorted((Map.Entry<K, V> o1, Map.Entry<K, V> o2) -> (int)((Long)o2.getValue() - (Long)o1.getValue()))
-                .limit(finalSearchLimit)
+                .limit(searchLimit)
                 .forEachOrdered(x -> result.put(x.getKey(), x.getValue())
         );
 
@@ -171,8 +168,7 @@ public class Util {
         if (map.isEmpty()) return true;
         for (V v : map.values()) {
             // Every value must be a List. A map whose lists are all empty counts as empty.
-            ArrayList vl = new ArrayList<>((List) v);
-            if (!vl.isEmpty()) return false;
+            if (!((List) v).isEmpty()) return false;
         }
         return true;
     }
